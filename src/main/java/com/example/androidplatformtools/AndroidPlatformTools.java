@@ -58,7 +58,7 @@ public class AndroidPlatformTools {
   //获取手机MAC地址  
   public static String GetMacAddress(){  
       String defMac ="2f 00 00 00 00 00";
-      String strMac = defMac;
+      String strMac = "";
 
       try{  		
 	    	// 1)使用WLAN0
