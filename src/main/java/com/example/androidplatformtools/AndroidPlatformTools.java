@@ -130,6 +130,9 @@ public class AndroidPlatformTools {
   		case TelephonyManager.NETWORK_TYPE_UMTS: //3g
   		case TelephonyManager.NETWORK_TYPE_EVDO_0: //3g		
   		case TelephonyManager.NETWORK_TYPE_HSDPA:  		
+  		case TelephonyManager.NETWORK_TYPE_HSUPA:
+  		case TelephonyManager.NETWORK_TYPE_HSPA:
+  		case TelephonyManager.NETWORK_TYPE_HSPAP:
   		case TelephonyManager.NETWORK_TYPE_EVDO_A:
   		case TelephonyManager.NETWORK_TYPE_EVDO_B:
   			strNetworkType = "3G";

@@ -80,6 +80,7 @@ public class AndroidPlatformToolsTest {
         assertEquals("Wifi", netTypeOf(network(ConnectivityManager.TYPE_WIFI, 0)));
         assertEquals("2G", netTypeOf(network(mobile, TelephonyManager.NETWORK_TYPE_GPRS)));
         assertEquals("3G", netTypeOf(network(mobile, TelephonyManager.NETWORK_TYPE_UMTS)));
+        assertEquals("3G", netTypeOf(network(mobile, TelephonyManager.NETWORK_TYPE_HSPA)));
         assertEquals("4G", netTypeOf(network(mobile, TelephonyManager.NETWORK_TYPE_LTE)));
         assertEquals("Unknown Net Type", netTypeOf(network(mobile, TelephonyManager.NETWORK_TYPE_NR)));
         assertEquals("Unknown Net Type", netTypeOf(null));
