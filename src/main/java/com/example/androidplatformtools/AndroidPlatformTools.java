@@ -105,7 +105,7 @@ public class AndroidPlatformTools {
   
   public static String GetCurNetType() {        
       // This requires Unity to have set currentActivity before the call.
-      Context mContext=(Context) UnityPlayer.currentActivity;  //注意上下文
+      Context mContext=UnityPlayer.currentActivity;  //注意上下文
       String strNetworkType = "Unknown Net Type";	
       
       ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
