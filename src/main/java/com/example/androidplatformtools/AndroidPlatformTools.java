@@ -89,7 +89,7 @@ public class AndroidPlatformTools {
 		        fis_name.close();	        
 	    	}
 
-		  	if(strMac == null || strMac.length() == 0 || strMac == null)
+		  	if(strMac == null || strMac.length() == 0)
 		  	{
 		  		strMac = defMac;
 		  	}
